@@ -2,6 +2,8 @@ package com.melnelor.rummy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,17 +16,22 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.melnelor.rummy.Actors.Button;
+import com.melnelor.rummy.Actors.CardSprite;
 import com.melnelor.rummy.GameObjects.Table;
 import com.melnelor.rummy.Stages.GameStage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -40,6 +47,7 @@ public class GameDriver {
 	private AndroidGraphics graphics;
 	private final GL10 gl10 = (GL10) glStandIn(GL10.class);
 	private long touchTime = SystemClock.uptimeMillis();
+	private long lastFrame = System.nanoTime();
 
 	/** Fresh static state, then the Android start up to the first frame of the main menu. */
 	public GameDriver start() {
@@ -84,9 +92,14 @@ public class GameDriver {
 		});
 	}
 
-	/** One frame: posted runnables (timer tasks), input events, render. */
+	/**
+	 * One frame: posted runnables (timer tasks), input events, render. Robolectric's clock, which
+	 * the Android backend reads for the frame time, is moved on by the real time that passed.
+	 */
 	public void frame() {
-		shadowOf(Looper.getMainLooper()).idle();
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+		lastFrame = now;
 		graphics.onDrawFrame(gl10);
 	}
 
@@ -182,7 +195,80 @@ public class GameDriver {
 		MotionEvent event = MotionEvent.obtain(touchTime, SystemClock.uptimeMillis(), action, at.x, at.y, 0);
 		activity.getInput().onTouch(graphics.getView(), event);
 		event.recycle();
+		sleep(16);
 		frame();
+	}
+
+	/**
+	 * A saved game as saveGame writes it, with hands, deck and discard given by card names
+	 * ("4h Kd RJ"); the caller may add to it before commit().
+	 */
+	public static SharedPreferences.Editor save(int gameCounter, int round, String[] hands, String deck, String discard) {
+		SharedPreferences.Editor save = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("13Rummy", Context.MODE_PRIVATE).edit();
+		save.putInt("gameCounter", gameCounter).putInt("round", round).putInt("dealer", 0)
+				.putString("cardBackName", "card_back1").putString("backgroundName", "backgroundGreen")
+				.putInt("difficulty", 2).putInt("endRound", 21).putString("humanPickup", "FFF")
+				.putString("deck", data(round, deck)).putString("discard", data(round, discard))
+				.putString("gone", "").putBoolean("savedGame", true);
+		for (int i = 0; i < 3; i++) {
+			String player = "player" + (i + 1);
+			save.putString(player + "Name", "Player " + (i + 1)).putBoolean(player + "Out", false)
+					.putInt(player + "Score", 0).putString(player + "Hand", data(round, hands[i]))
+					.putString(player + "Gone", "");
+		}
+		return save;
+	}
+
+	/** Card names as saved data: wild when the rank matches the round's card count. */
+	public static String data(int round, String names) {
+		int count = round < 12 ? round + 2 : 13 - (round - 11);
+		String data = "";
+		for (String name : names.trim().split(" +")) {
+			if (name.isEmpty()) continue;
+			if (name.equals("RJ") || name.equals("BJ")) {
+				data += name.equals("RJ") ? "52W" : "53W";
+				continue;
+			}
+			int value = Arrays.asList("A,2,3,4,5,6,7,8,9,10,J,Q,K".split(",")).indexOf(name.substring(0, name.length() - 1));
+			int suit = "hdsc".indexOf(name.charAt(name.length() - 1));
+			data += String.format("%02d", suit * 13 + value) + (value + 1 == count ? "W" : "N");
+		}
+		return data;
+	}
+
+	/** The cards a player's hand shows, left to right. */
+	public List<String> hand(int player) {
+		List<String> names = new ArrayList<>();
+		for (CardSprite sprite : game().table.players[player].handContainer.sprites) names.add(sprite.card.toString());
+		return names;
+	}
+
+	/** The count shown under the deck or discard pile. */
+	public String countUnder(Image pile) {
+		for (Actor actor : actors()) {
+			if (actor instanceof Label && Math.abs(actor.getX() + actor.getWidth() / 2 - pile.getX() - pile.getWidth() / 2) < 60
+					&& actor.getY() < pile.getY() && actor.getY() > pile.getY() - 100) {
+				return ((Label) actor).getText().toString();
+			}
+		}
+		throw new AssertionError("no count under the pile");
+	}
+
+	/** The game's message line contains the text. */
+	public boolean says(String text) {
+		for (String shown : texts()) {
+			if (shown.contains(text)) return true;
+		}
+		return false;
+	}
+
+	public void press(Actor actor) {
+		touch(MotionEvent.ACTION_DOWN, screen(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+	}
+
+	public void release(Actor actor) {
+		touch(MotionEvent.ACTION_UP, screen(actor, actor.getWidth() / 2, actor.getHeight() / 2));
 	}
 
 	/** Presses and releases the middle of the actor. */

@@ -71,7 +71,7 @@ public class CardSprite extends Image {
                 if (me.interactable) {
                     GameStage stage = (GameStage) me.getStage();
                     // Only the card that started the gesture may finish it.
-                    if (stage.selectedCard.sprite == me) {
+                    if (stage.selectedCard != null && stage.selectedCard.sprite == me) {
                         // Upward distance in stage units, since y grows upward. Past 42% of the
                         // safe-area height it is a discard: with a 1152-high area the card must
                         // rise more than about 483.8.
@@ -100,7 +100,7 @@ public class CardSprite extends Image {
                 CardSprite me = (CardSprite) event.getTarget();
                 if (me.interactable) {
                     GameStage stage = (GameStage) me.getStage();
-                    if (stage.selectedCard.sprite.equals(me)) {
+                    if (stage.selectedCard != null && stage.selectedCard.sprite.equals(me)) {
                         // x is local to the card, so moving by x minus the grab point keeps that
                         // point under the finger; only horizontal motion follows.
                         me.moveBy(x - stage.selectedCard.intitialTouchX, 0);

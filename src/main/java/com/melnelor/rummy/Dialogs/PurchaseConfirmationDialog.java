@@ -65,9 +65,11 @@ public class PurchaseConfirmationDialog extends Dialog
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     makeAPurchase(wareName, isBackground, price);
                     // The cast requires the dialog to be shown on a StoreStage. establishWares
-                    // then redraws the store with the new ownership.
+                    // then redraws the store with the new ownership, and the dialog closes so the
+                    // purchase is made once.
                     StoreStage stage = (StoreStage) event.getTarget().getStage();
                     stage.establishWares();
+                    remove();
                     return true;
                 }
             });

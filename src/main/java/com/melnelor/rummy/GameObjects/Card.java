@@ -185,7 +185,7 @@ public class Card
             case 1: dataValue = (value % 13) + 13; break;
             case 2: dataValue = (value % 13) + 26; break;
             case 3: dataValue = (value % 13) + 39; break;
-            default: if (value == -1) dataValue = 52; else dataValue = 53; break;
+            default: if (suit == -1) dataValue = 52; else dataValue = 53; break;
         }
 
         String ret = Integer.toString(dataValue);

@@ -33,20 +33,25 @@ public class Gone extends Object
     }
 
     /**
-     * Replaces the whole list with the leading non-null entries of toRemove.
+     * Removes the leading non-null entries of toRemove from the list, matching on value and suit.
      */
     public void removeCards(Card[] toRemove)
     {
-        LinkedList<Card> ret = new LinkedList<Card>();
         for (int i = 0; i < toRemove.length; i++)
         {
             Card each = toRemove[i];
             // The array is filled from the front; the first null ends it
             if (each == null) break;
 
-            ret.add(each);
+            for (int j = 0; j < cards.size(); j++)
+            {
+                if (cards.get(j).equals(each))
+                {
+                    cards.remove(j);
+                    break;
+                }
+            }
         }
-        cards = ret;
     }
 
     /**

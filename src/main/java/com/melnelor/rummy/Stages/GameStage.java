@@ -182,7 +182,6 @@ public class GameStage extends Stage implements ButtonListener
                final Button button = autoSort;
                this.sortPlayerHand();
                button.press();
-               Timer timer = new Timer();
                
                Timer.Task task = new Timer.Task()
                {
@@ -206,7 +205,6 @@ public class GameStage extends Stage implements ButtonListener
             menu.setPosition(safeArea.width / 2 - menu.getWidth() / 2, safeArea.maxY - menu.getHeight());
             this.addActor(menu);
             button.press();
-            Timer timer = new Timer();
             
             Timer.Task task = new Timer.Task()
             {
@@ -229,6 +227,8 @@ public class GameStage extends Stage implements ButtonListener
     @Override
     public void disposeStage()
     {
+        // Stopping the timer ends the game's scheduled turns once it is left.
+        timer.clear();
         menu.dispose();
         autoSort.dispose();
 
@@ -312,8 +312,8 @@ public class GameStage extends Stage implements ButtonListener
             @Override
             public void run()
             {
-                updateDiscardLabel();
                 table.discard.add(sprite);
+                updateDiscardLabel();
             }
         });
         Action remove = Actions.removeActor(sprite);
@@ -628,6 +628,7 @@ public class GameStage extends Stage implements ButtonListener
                 public void run()
                 {
                     table.discard.add(topSprite);
+                    updateDiscardLabel();
                 }
             });
             
@@ -901,6 +902,9 @@ public class GameStage extends Stage implements ButtonListener
         gameCounter = 5;
         message.setText("End of Round " + table.round);
         int nextRound = table.round + 1;
+        // The round advances at once on every path, so a save made before the next task runs
+        // already holds the next round.
+        table.incrementRound();
         Timer.Task next;
         // The game ends once the next round would go past endRound. With endRound 21, ending round
         // 21 leads to endOfGame.
@@ -917,8 +921,8 @@ public class GameStage extends Stage implements ButtonListener
         }
         else
         {
-            // With an ad listener, the round is incremented only when this task fires after 2.5 s,
-            // and no newRound task is scheduled here.
+            // With an ad listener, no newRound task is scheduled here: the launcher starts the next
+            // round once the ad is closed.
             if (Rummy.adListener != null)
             {
                 next = new Timer.Task()
@@ -926,16 +930,12 @@ public class GameStage extends Stage implements ButtonListener
                     @Override
                     public void run()
                     {
-                        table.incrementRound();
                         Rummy.adListener.showInterstitial();      // show ad after round
                     }
                 };
             }
             else
             {
-                // Without an ad listener, the round is incremented now, 2.5 s before newRound
-                // runs. A save made in that gap already holds the next round.
-                table.incrementRound();
                 next = new Timer.Task()
                 {
                     @Override
@@ -1530,7 +1530,8 @@ public class GameStage extends Stage implements ButtonListener
     public void saveGame()
     {
         // Remaining scores are part of the saved hand data, so the save is retried every 0.4 s
-        // until the background calculation ends.
+        // until the background calculation ends. The retry runs on the shared timer, since the
+        // game's own timer stops when the game is left.
         if (!doneRemaining)
         {
             Timer.Task recheck = new Timer.Task()
@@ -1541,7 +1542,7 @@ public class GameStage extends Stage implements ButtonListener
                     saveGame();
                 }
             };
-            timer.scheduleTask(recheck, 0.4f);
+            Timer.schedule(recheck, 0.4f);
         }
         else // saves game once remaining scores are done
         {
@@ -1603,6 +1604,7 @@ public class GameStage extends Stage implements ButtonListener
         table.round = pref.getInteger("round");
         table.dealer = pref.getInteger("dealer");
         cardBackName = pref.getString("cardBackName");
+        table.deck.changeCardBack();
         backgroundName = pref.getString("backgroundName");
         difficulty = pref.getInteger("difficulty");
         endRound = pref.getInteger("endRound");
@@ -1751,6 +1753,7 @@ public class GameStage extends Stage implements ButtonListener
                 case 5:
                     if (table.round <= endRound) // loaded at endOfRound, before newRound
                     {
+                        table.turn = table.next(table.dealer);
                         newRound();
                     }
                     else // last game
