@@ -3,13 +3,13 @@ package com.melnelor.rummy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
@@ -268,10 +268,7 @@ public class JobsTest {
 		GameDriver.save(3, 1, new String[] {"Ad 10c Qs", "4h 9c Jd", "2d 8c Ks"}, "2c 7d 8s Jd Qc Kh", "Qh").commit();
 		continueSaved();
 		driver.pump(1.3f);
-		driver.tap(driver.button("menu"));
-		driver.pump(0.3f);
-		driver.tap(driver.textButton("Save and Quit"));
-		assertTrue(driver.stage() instanceof MenuStage);
+		saveAndQuit();
 		// The left game's turns must not go on behind the menu.
 		driver.pump(3);
 		assertTrue(driver.stage() instanceof MenuStage);
@@ -281,6 +278,28 @@ public class JobsTest {
 		driver.tap(driver.button("continue"));
 		assertEquals(human, driver.game().table.players[0].hand.toData());
 		assertEquals(3, driver.game().table.players[1].hand.cards.size() + driver.game().table.players[2].hand.cards.size() - 3);
+	}
+
+	@Test
+	public void saveAtAnEndOfRoundContinuesWithTheNextRoundOrTheEndOfTheGame() {
+		roundOver(1, 21);
+		saveAndQuit();
+		driver.tap(driver.button("continue"));
+		assertTrue(driver.says("Round 2"));
+		assertEquals(2, driver.game().table.round);
+		driver.until(6, () -> driver.game().table.players[0].hand.cards.size() == 4);
+
+		roundOver(11, 11);
+		saveAndQuit();
+		driver.tap(driver.button("continue"));
+		assertTrue(driver.says("Game Over"));
+	}
+
+	private void saveAndQuit() {
+		driver.tap(driver.button("menu"));
+		driver.pump(0.3f);
+		driver.tap(driver.textButton("Save and Quit"));
+		assertTrue(driver.stage() instanceof MenuStage);
 	}
 
 	@Test
@@ -340,8 +359,8 @@ public class JobsTest {
 
 	/** Everyone is out: loading ends the round. The save has the second card back. */
 	private GameStage roundOver(int round, int endRound) {
-		SaveAll: {
-			android.content.SharedPreferences.Editor save = GameDriver.save(2, round, HANDS, "2c 7d", "7c")
+		{
+			SharedPreferences.Editor save = GameDriver.save(2, round, HANDS, "2c 7d", "7c")
 					.putInt("endRound", endRound).putString("cardBackName", "card_back2");
 			for (int i = 1; i <= 3; i++) save.putBoolean("player" + i + "Out", true);
 			save.commit();

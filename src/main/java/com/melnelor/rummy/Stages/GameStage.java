@@ -1678,6 +1678,9 @@ public class GameStage extends Stage implements ButtonListener
             }
         }
         
+        // The remaining scores were worked out above, so the game can be saved again.
+        doneRemaining = true;
+
         // Table card distributions
         String savedDeckData = pref.getString("deck");
         Card[] newDeck = dataToCards(savedDeckData);
