@@ -265,19 +265,21 @@ public class JobsTest {
 
 	@Test
 	public void saveAndQuitStopsTheGameAndContinueResumesIt() {
-		GameDriver.save(3, 1, new String[] {"Ad 10c Qs", "4h 9c Jd", "2d 8c Ks"}, "2c 7d 8s Jd Qc Kh", "Qh").commit();
+		GameDriver.save(6, 21, HANDS, "", "").putInt("player1Score", 40).putInt("player2Score", 20)
+				.putInt("player3Score", 30).commit();
 		continueSaved();
-		driver.pump(1.3f);
+		assertTrue(driver.says("Game Over"));
 		saveAndQuit();
-		// The left game's turns must not go on behind the menu.
-		driver.pump(3);
+		// The left game must not go on behind the menu: no winners, no chips, the save kept.
+		driver.pump(4.5f);
 		assertTrue(driver.stage() instanceof MenuStage);
+		assertEquals(0, driver.prefs().getInteger("chips"));
 		assertTrue(driver.prefs().getBoolean("savedGame"));
-		String human = driver.prefs().getString("player1Hand");
 
 		driver.tap(driver.button("continue"));
-		assertEquals(human, driver.game().table.players[0].hand.toData());
-		assertEquals(3, driver.game().table.players[1].hand.cards.size() + driver.game().table.players[2].hand.cards.size() - 3);
+		assertTrue(driver.says("Game Over"));
+		assertEquals(40, driver.game().table.players[0].score);
+		driver.until(3, () -> driver.says("Player 2 wins"));
 	}
 
 	@Test
