@@ -222,6 +222,17 @@ public class JobsTest {
 	}
 
 	@Test
+	public void tiedWinnersAndThirdPlaceInAShortGameEarnLess() {
+		GameDriver.save(6, 11, HANDS, "", "").putInt("endRound", 11).putInt("difficulty", 1)
+				.putInt("player1Score", 20).putInt("player2Score", 10).putInt("player3Score", 10).commit();
+		continueSaved();
+		driver.until(3, () -> driver.says("Player 2 and Player 3 tie"));
+		// Third place gives 1 chip, not doubled for 11 rounds, plus 2 for Intermediate.
+		driver.until(3, () -> driver.says("3 Chips Awarded"));
+		assertEquals(3, driver.prefs().getInteger("chips"));
+	}
+
+	@Test
 	public void inGameMenuShowsTheSettingsAndCloses() {
 		GameDriver.save(2, 1, HANDS, "2c 7d", "7c").putInt("difficulty", 0).putInt("endRound", 11).commit();
 		continueSaved();
