@@ -185,9 +185,9 @@ public class GameDriver {
 		throw new AssertionError("no button " + text + " in " + texts());
 	}
 
-	/** Where a point of the actor is on the screen (y down). */
-	private Vector2 screen(Actor actor, float x, float y) {
-		Vector2 point = actor.localToStageCoordinates(new Vector2(x, y));
+	/** Where the middle of the actor is on the screen (y down). */
+	private Vector2 middle(Actor actor) {
+		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		return actor.getStage().stageToScreenCoordinates(point);
 	}
 
@@ -264,23 +264,23 @@ public class GameDriver {
 	}
 
 	public void press(Actor actor) {
-		touch(MotionEvent.ACTION_DOWN, screen(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+		touch(MotionEvent.ACTION_DOWN, middle(actor));
 	}
 
 	public void release(Actor actor) {
-		touch(MotionEvent.ACTION_UP, screen(actor, actor.getWidth() / 2, actor.getHeight() / 2));
+		touch(MotionEvent.ACTION_UP, middle(actor));
 	}
 
 	/** Presses and releases the middle of the actor. */
 	public void tap(Actor actor) {
-		Vector2 at = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		Vector2 at = middle(actor);
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
 	}
 
 	/** Presses the middle of the actor, moves by (dx, dy) screen pixels in steps, releases. */
 	public void drag(Actor actor, float dx, float dy) {
-		Vector2 at = screen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+		Vector2 at = middle(actor);
 		touch(MotionEvent.ACTION_DOWN, at);
 		for (int i = 1; i <= 4; i++) {
 			touch(MotionEvent.ACTION_MOVE, new Vector2(at.x + dx * i / 4, at.y + dy * i / 4));

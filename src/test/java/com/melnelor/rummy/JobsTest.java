@@ -17,9 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.android.gms.ads.AdRequest;
 import com.melnelor.rummy.Actors.CardSprite;
 import com.melnelor.rummy.Actors.Ware;
 import com.melnelor.rummy.Dialogs.CustomizeDialog;
@@ -51,9 +50,7 @@ public class JobsTest {
 
 	/** The image file the actor shows. */
 	private static String shown(Image image) {
-		Drawable drawable = image.getDrawable();
-		Texture texture = drawable instanceof SpriteDrawable ? ((SpriteDrawable) drawable).getSprite().getTexture()
-				: ((TextureRegionDrawable) drawable).getRegion().getTexture();
+		Texture texture = ((SpriteDrawable) image.getDrawable()).getSprite().getTexture();
 		return ((FileTextureData) texture.getTextureData()).getFileHandle().path();
 	}
 
@@ -372,12 +369,10 @@ public class JobsTest {
 
 	/** Everyone is out: loading ends the round. The save has the second card back. */
 	private GameStage roundOver(int round, int endRound) {
-		{
-			SharedPreferences.Editor save = GameDriver.save(2, round, HANDS, "2c 7d", "7c")
-					.putInt("endRound", endRound).putString("cardBackName", "card_back2");
-			for (int i = 1; i <= 3; i++) save.putBoolean("player" + i + "Out", true);
-			save.commit();
-		}
+		SharedPreferences.Editor save = GameDriver.save(2, round, HANDS, "2c 7d", "7c")
+				.putInt("endRound", endRound).putString("cardBackName", "card_back2");
+		for (int i = 1; i <= 3; i++) save.putBoolean("player" + i + "Out", true);
+		save.commit();
 		GameStage game = continueSaved();
 		assertTrue(driver.says("End of Round " + round));
 		return game;
@@ -394,9 +389,9 @@ public class JobsTest {
 
 	@Test
 	public void withNoAdLoadedTheNextRoundStartsAtOnce() {
-		GameStage game = roundOver(1, 21);
+		roundOver(1, 21);
 		driver.activity.interstitial.setAdUnitId(null);
-		driver.activity.interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+		driver.activity.interstitial.loadAd(new AdRequest.Builder().build());
 		driver.until(4, () -> driver.says("Round 2"));
 		assertFalse(driver.activity.interstitial.isLoaded());
 	}
