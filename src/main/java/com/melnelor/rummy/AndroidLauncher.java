@@ -83,14 +83,19 @@ public class AndroidLauncher extends AndroidApplication implements AdListener {
 				// show the interstitial message
 				case 1: {
 					// With no ad loaded there is no close callback to wait for, so the next round
-					// starts at once.
+					// starts at once, on the render thread as after a closed ad.
 					if (interstitial.isLoaded()) {
 						interstitial.show();
 					} else {
 						Stage curr = Rummy.sm.peek();
 						if (curr instanceof GameStage) {
-							GameStage game = (GameStage) curr;
-							game.newRound();
+							final GameStage game = (GameStage) curr;
+							Gdx.app.postRunnable(new Runnable() {
+								@Override
+								public void run() {
+									game.newRound();
+								}
+							});
 						}
 					}
                     break;

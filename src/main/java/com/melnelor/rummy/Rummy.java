@@ -59,6 +59,8 @@ public class Rummy extends ApplicationAdapter {
 	@Override
 	public void dispose () {
 		batch.dispose();
+		// Also disposes the atlas.
+		skin.dispose();
 	}
 
 	public void setAdListener(AdListener adListener) {

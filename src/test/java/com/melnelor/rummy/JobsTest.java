@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
@@ -18,10 +19,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.android.gms.ads.AdRequest;
 import com.melnelor.rummy.Actors.CardSprite;
 import com.melnelor.rummy.Actors.Ware;
+import com.melnelor.rummy.Containers.HandContainer;
 import com.melnelor.rummy.Dialogs.CustomizeDialog;
+import com.melnelor.rummy.GameObjects.Card;
 import com.melnelor.rummy.GameObjects.Player;
 import com.melnelor.rummy.GameObjects.Table;
 import com.melnelor.rummy.Stages.GameStage;
@@ -128,6 +132,13 @@ public class JobsTest {
 		assertEquals("Kd", game.table.discard.top().toString());
 		assertEquals("2", driver.countUnder(game.table.discard.sprite));
 		driver.until(3, () -> driver.says("Player 2's turn"));
+
+		// Two cards joining at once: the reflows overlap, and each card still ends on its slot.
+		HandContainer container = game.table.players[0].handContainer;
+		container.addCardSprite(new CardSprite(new Card(1, 0, false), true));
+		container.addCardSprite(new CardSprite(new Card(2, 0, false), true));
+		driver.pump(0.3f);
+		for (int i = 0; i < 3; i++) assertEquals(container.slots.get(i), container.sprites.get(i).getX(), 0.5f);
 	}
 
 	@Test
@@ -185,11 +196,16 @@ public class JobsTest {
 
 	@Test
 	public void emptyDeckIsRefilledFromTheDiscardPile() {
-		GameDriver.save(2, 1, HANDS, "2c", "7c 8d").putString("gone", GameDriver.data(1, "7c 8d")).commit();
+		GameDriver.save(2, 1, HANDS, "2c", "7c 8d").putString("gone", GameDriver.data(1, "7c 8d"))
+				.putString("purchasedCardBacks", "TTFFFF").commit();
 		GameStage game = continueSaved();
 		driver.until(3, () -> driver.says("Draw from Deck or Discard"));
 		driver.tap(game.table.deck.sprite);
 		driver.pump(0.7f);
+		// A card back chosen while the deck is empty shows once the deck is refilled.
+		driver.tap(customize().getLast().getChildren().get(1));
+		driver.tap(driver.button("menu"));
+		driver.tap(driver.textButton("Close"));
 		driver.drag(sprite("Kd"), 0, -350);
 		driver.until(3, () -> driver.says("Reshuffling Deck..."));
 		// The reshuffled cards are back in play, so none of them is recorded as gone.
@@ -199,6 +215,7 @@ public class JobsTest {
 		assertEquals(1, game.table.discard.count());
 		assertEquals("2", driver.countUnder(game.table.deck.sprite));
 		assertEquals("1", driver.countUnder(game.table.discard.sprite));
+		assertEquals("card_backs/card_back2.png", shown(game.table.deck.sprite));
 	}
 
 	@Test
@@ -255,6 +272,28 @@ public class JobsTest {
 		GameDriver.save(2, 1, HANDS, "2c 7d", "7c").putString("purchasedCardBacks", "TTFFFF")
 				.putString("purchasedBackgrounds", "TFFFFT").commit();
 		GameStage game = continueSaved();
+		LinkedList<HorizontalGroup> groups = customize();
+		driver.tap(groups.getLast().getChildren().get(1));
+		assertEquals("card_back2", GameStage.cardBackName);
+		assertEquals("card_backs/card_back2.png", shown(game.table.deck.sprite));
+		driver.tap(groups.getFirst().getChildren().get(1));
+		assertEquals("backgroundRed", GameStage.backgroundName);
+		assertEquals("backgrounds/backgroundRed.png", shown(game.background));
+
+		// Closed by a touch outside, the dialog releases the images it loaded.
+		LinkedList<Texture> textures = new LinkedList<>();
+		for (HorizontalGroup group : groups) {
+			for (Actor image : group.getChildren()) {
+				textures.add(((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture());
+			}
+		}
+		driver.tap(driver.button("menu"));
+		assertNull(groups.getFirst().getStage());
+		for (Texture texture : textures) assertEquals(0, texture.getTextureObjectHandle());
+	}
+
+	/** Opens Customize from the in-game menu; its rows are the backgrounds, then the card backs. */
+	private LinkedList<HorizontalGroup> customize() {
 		driver.tap(driver.button("menu"));
 		driver.tap(driver.textButton("Customize"));
 		LinkedList<HorizontalGroup> groups = new LinkedList<>();
@@ -263,12 +302,7 @@ public class JobsTest {
 				groups.add((HorizontalGroup) actor);
 			}
 		}
-		driver.tap(groups.getLast().getChildren().get(1));
-		assertEquals("card_back2", GameStage.cardBackName);
-		assertEquals("card_backs/card_back2.png", shown(game.table.deck.sprite));
-		driver.tap(groups.getFirst().getChildren().get(1));
-		assertEquals("backgroundRed", GameStage.backgroundName);
-		assertEquals("backgrounds/backgroundRed.png", shown(game.background));
+		return groups;
 	}
 
 	@Test
@@ -392,7 +426,13 @@ public class JobsTest {
 		roundOver(1, 21);
 		driver.activity.interstitial.setAdUnitId(null);
 		driver.activity.interstitial.loadAd(new AdRequest.Builder().build());
-		driver.until(4, () -> driver.says("Round 2"));
+		// The ad handler only passes the next round on: it starts in a frame, on the render thread.
+		driver.until(4, () -> {
+			boolean started = driver.says("Round 2");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(started, driver.says("Round 2"));
+			return started;
+		});
 		assertFalse(driver.activity.interstitial.isLoaded());
 	}
 }

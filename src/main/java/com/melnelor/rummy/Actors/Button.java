@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.melnelor.rummy.Stages.ButtonListener;
 
 public class Button extends Image {
@@ -14,6 +15,7 @@ public class Button extends Image {
     public boolean isPressed = false;
     private AssetManager manager = new AssetManager();
     private String currentName;
+    private Texture texture;
     /**
      * The name selects the files buttons/<name>.png, <name>_blocked.png and <name>_pressed.png.
      */
@@ -21,6 +23,7 @@ public class Button extends Image {
 
     public Button(String name) {
         super(new Texture("buttons/" + name + ".png"));
+        texture = ((TextureRegionDrawable) getDrawable()).getRegion().getTexture();
 
         manager.load("buttons/" + name + ".png", Texture.class);
         manager.finishLoading();
@@ -80,5 +83,6 @@ public class Button extends Image {
 
     public void dispose() {
         manager.dispose();
+        texture.dispose();
     }
 }

@@ -4,13 +4,16 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.melnelor.rummy.Stages.WareListener;
 
 public class Ware extends Image {
     public String name;
     public String item;
+    private Texture texture;
     public Ware(String textureName) {
         super(new Texture(textureName));
+        texture = ((TextureRegionDrawable) getDrawable()).getRegion().getTexture();
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -23,5 +26,9 @@ public class Ware extends Image {
                     return true;
             }
         });
+    }
+
+    public void dispose() {
+        texture.dispose();
     }
 }

@@ -46,8 +46,8 @@ public class HandContainer {
         for (int i = 0; i < sprites.size() - 1; i++) {
             CardSprite temp = sprites.get(i);
             float slot = slots.get(i);
-            // Relative move: the distance is measured from the sprite's current x.
-            temp.addAction(Actions.moveBy(slot - temp.getX(), 0, 0.1f));
+            // Absolute move, so a reflow still under way does not carry the card past its slot.
+            temp.addAction(Actions.moveTo(slot, temp.getY(), 0.1f));
         }
 
         return new CGPoint(slots.getLast(), y);
@@ -65,7 +65,7 @@ public class HandContainer {
             CardSprite temp = sprites.get(i);
             float slot = slots.get(i);
             temp.setZIndex(z);
-            temp.addAction(Actions.moveBy(slot-temp.getX(), 0, 0.1f));
+            temp.addAction(Actions.moveTo(slot, temp.getY(), 0.1f));
             z++;
         }
     }
@@ -106,8 +106,8 @@ public class HandContainer {
         int index = sprites.indexOf((sprite));
         float destinationX = slots.get(index);
 
-        sprite.addAction(Actions.moveBy(destinationX - sprite.getX(),
-                                    0,
+        sprite.addAction(Actions.moveTo(destinationX,
+                                    sprite.getY(),
                                 0.1f));
     }
 
@@ -183,7 +183,8 @@ public class HandContainer {
             float x = slots.get(i);
 
             Array<Action> actions = sprite.getActions();
-            for(int j = 0; j < actions.size; j++) {
+            // Backwards, as each removal shifts the later actions down.
+            for(int j = actions.size - 1; j >= 0; j--) {
                 Action action = actions.get(j);
                 sprite.removeAction(action);
             }

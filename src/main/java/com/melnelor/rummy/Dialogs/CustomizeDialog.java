@@ -12,11 +12,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.melnelor.rummy.Stages.GameStage;
 
+import java.util.LinkedList;
+
 /**
  * Lets the player choose a background and a card back from the items they own. The choice goes
  * into static fields of GameStage and is applied through updateCustomization.
  */
 public class CustomizeDialog extends Dialog {
+    /**
+     * The frames and backs loaded for this dialog, disposed when it is removed.
+     */
+    private LinkedList<Texture> textures = new LinkedList<Texture>();
 
     public CustomizeDialog(Skin skin) {
         super("Customize", skin);
@@ -58,7 +64,9 @@ public class CustomizeDialog extends Dialog {
             if(purchased == 'T') {
                 final String backgroundName = availableBackgrounds[i];
                 // e.g. backgrounds/backgroundGreen_frame.png
-                Image background = new Image(new Texture("backgrounds/" + backgroundName + "_frame.png"));
+                Texture frame = new Texture("backgrounds/" + backgroundName + "_frame.png");
+                textures.add(frame);
+                Image background = new Image(frame);
                 background.addListener(new InputListener(){
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -102,7 +110,9 @@ public class CustomizeDialog extends Dialog {
             if(purchased == 'T') {
                 final String cardBackName = availableCardBacks[i];
                 // e.g. card_backs/card_back1s.png
-                Image cardBack = new Image(new Texture("card_backs/" + cardBackName + "s.png"));
+                Texture back = new Texture("card_backs/" + cardBackName + "s.png");
+                textures.add(back);
+                Image cardBack = new Image(back);
                 cardBack.addListener(new InputListener(){
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -132,5 +142,13 @@ public class CustomizeDialog extends Dialog {
                 return true;
             }
         });
+    }
+
+    @Override
+    public boolean remove() {
+        for (Texture texture : textures) {
+            texture.dispose();
+        }
+        return super.remove();
     }
 }

@@ -19,6 +19,8 @@ import com.melnelor.rummy.Stages.StoreStage;
  */
 public class PurchaseConfirmationDialog extends Dialog
 {
+    private Texture wareTexture;
+
     public PurchaseConfirmationDialog(final Skin skin, final String wareName, final boolean isBackground, final int price)
     {
         super("Purchase", skin);
@@ -35,7 +37,8 @@ public class PurchaseConfirmationDialog extends Dialog
             imagePath = "card_backs/" + wareName + "s.png";
         }
 
-        Image wareImage = new Image(new Texture(imagePath));
+        wareTexture = new Texture(imagePath);
+        Image wareImage = new Image(wareTexture);
         getContentTable().add(wareImage).expand().center();
         getContentTable().row();
 
@@ -87,6 +90,13 @@ public class PurchaseConfirmationDialog extends Dialog
         addToButtonTable(close);
 
         setMovable(false);
+    }
+
+    @Override
+    public boolean remove()
+    {
+        wareTexture.dispose();
+        return super.remove();
     }
 
     private void addToButtonTable(Actor actor)

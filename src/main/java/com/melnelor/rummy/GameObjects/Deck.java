@@ -117,10 +117,11 @@ public class Deck
 
     public void reset(int cardCount)
     {
-        // Only the card array of the fresh deck is kept. The count returns to the full 54 and the
-        // back image is restored.
+        // Only the card array of the fresh deck is kept, and its textures are released. The count
+        // returns to the full 54 and the back image is restored.
         Deck reset = new Deck(cardCount);
         this.cards = reset.cards;
+        reset.dispose();
         this.index = 54;
         setNotEmpty();
     }

@@ -57,6 +57,8 @@ public class Discard
         Card ret = this.cards[index - 1];
         this.cards[this.index - 1] = null;
         this.index--;
+        // Balances the load made when the card was added.
+        manager.unload("cards/" + ret.image() + ".png");
 
         if (this.index <= 0) {
             sprite.setDrawable(new SpriteDrawable(new Sprite(manager.get("cards/empty.png", Texture.class))));

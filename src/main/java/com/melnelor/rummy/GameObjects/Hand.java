@@ -260,7 +260,7 @@ public class Hand
 					// three.
 					if (consecutive[j] == 2)
 					{
-						if (inserts[j][i] == false)
+						if (inserts[j][i < 13 ? i : 10] == false)
 						{
 							int insertCol;
 							
@@ -270,7 +270,7 @@ public class Hand
 								insertCol = 10;
 							
 							hotSpots.add(new CardGhost(j, insertCol, 'r'));
-							inserts[j][i] = true;
+							inserts[j][insertCol] = true;
 						}
 					}
 					
@@ -923,7 +923,7 @@ public class Hand
 					
 					for (int j = 0; j < neighbors.size(); j++)
 					{
-						Card temp = new Card(each.value, each.suit, false);
+						Card temp = new Card(neighbors.get(j).value, neighbors.get(j).suit, false);
 						if (table.previousPlayer().gone.blocksGone(temp) > 0)
 							ret += WEIGHT_WINNABLE;
 					}

@@ -60,7 +60,7 @@ public class GameStage extends Stage implements ButtonListener
      * thread; checkDoneDealing, checkDoneRemaining and saveGame poll this flag and reschedule
      * themselves until it is true.
      */
-    private boolean doneRemaining = false;
+    private volatile boolean doneRemaining = false;
     
     public SelectedCard selectedCard = null;       // card currently selected
     public CardSprite   lastTouchedSprite = null;  // most recent card touched, always card drawn/discarded
@@ -78,6 +78,7 @@ public class GameStage extends Stage implements ButtonListener
     
     public Table table;
     public Background background;
+    private Texture chipTexture = new Texture("miscellaneous/chip.png");
     
     // Buttons
     Button menu;
@@ -234,6 +235,7 @@ public class GameStage extends Stage implements ButtonListener
 
         table.dispose();
         background.dispose();
+        chipTexture.dispose();
         
         // Textures held by the buttons, table and background are released before the stage itself.
         this.dispose();
@@ -539,7 +541,6 @@ public class GameStage extends Stage implements ButtonListener
                 autoSort.isBlocked = false;
             }
         };
-        Timer timer = new Timer();
         // The unblock happens after the same 0.4 s that the moves take, so a second sort cannot
         // begin while sprites are still moving.
         timer.scheduleTask(task, duration);
@@ -1408,7 +1409,7 @@ public class GameStage extends Stage implements ButtonListener
         float x = safeArea.width / 2 - totalWidth / 2;
         for (int i = 0; i < chipsAwarded; i++)
         {
-            Image chip = new Image(new Texture("miscellaneous/chip.png"));
+            Image chip = new Image(chipTexture);
             chip.setPosition(x, safeArea.minY + 150);
             this.addActor(chip);
             x += spacing;
@@ -1516,10 +1517,10 @@ public class GameStage extends Stage implements ButtonListener
             Player player = table.players[i];
             player.handContainer.reset();
         }
-        table.discard.sprite.setDrawable(new SpriteDrawable(new Sprite(new Texture("cards/empty.png"))));
+        table.discard.setEmpty();
         // The deck image uses the static cardBackName, so a changed card back takes effect at the
         // next reset.
-        table.deck.sprite.setDrawable(new SpriteDrawable(new Sprite(new Texture("card_backs/" + cardBackName + ".png"))));
+        table.deck.setNotEmpty();
     }
     
     //----------
@@ -1861,11 +1862,8 @@ public class GameStage extends Stage implements ButtonListener
                 sprite.changeCardBack();
             }
         }
-        // The card back only changes while the deck has cards.
-        if (table.deck.count() > 0) // if deck empty it is image asset
-        {
-            table.deck.changeCardBack();
-        }
+        // An empty deck keeps its empty image but loads the new back for the reshuffle.
+        table.deck.changeCardBack();
         background.changeBackground(backgroundName);
     }
 }

@@ -34,6 +34,8 @@ public class StoreStage extends Stage implements ButtonListener, WareListener {
     LinkedList<Actor> wares = new LinkedList<Actor>();
     Button back = new Button("backMenu");
     Texture checkTexture = new Texture("miscellaneous/check.png");
+    Texture lineTexture = new Texture("miscellaneous/dividerLine.png");
+    Background background;
 
     public StoreStage(Viewport screen, Batch batch, StageManager sm)
     {
@@ -42,7 +44,7 @@ public class StoreStage extends Stage implements ButtonListener, WareListener {
         // Routes input to this stage so the back button and wares receive touches.
         Gdx.input.setInputProcessor(this);
         //Add background to stage
-        Background background = new Background("backgroundGreen");
+        background = new Background("backgroundGreen");
         addActor(background);
         //Create chip count and add to stage
         Preferences pref = Gdx.app.getPreferences("13Rummy");
@@ -199,15 +201,21 @@ public class StoreStage extends Stage implements ButtonListener, WareListener {
     {
         back.dispose();
         chipCount.dispose();
+        background.dispose();
+        checkTexture.dispose();
+        lineTexture.dispose();
         for(int i = 0;i < wares.size();i++)
         {
             Actor temp = wares.get(i);
-            // Among the wares, only price tags are ChipCounts that need disposing. Images and
-            // Wares are skipped.
+            // Price tags and Wares hold their own textures; the check marks share checkTexture.
             if(temp instanceof ChipCount)
             {
                 ChipCount chip = (ChipCount)temp;
                 chip.dispose();
+            }
+            else if(temp instanceof Ware)
+            {
+                ((Ware)temp).dispose();
             }
         }
         dispose();
@@ -237,8 +245,8 @@ public class StoreStage extends Stage implements ButtonListener, WareListener {
 
     private void createAndAddDividerLine(CGPoint point)
     {
-        // Each divider line loads its own texture.
-        Image line = new Image(new Texture("miscellaneous/dividerLine.png"));
+        // The divider lines share one texture.
+        Image line = new Image(lineTexture);
         line.setPosition(point.x, point.y);
         addActor(line);
     }
