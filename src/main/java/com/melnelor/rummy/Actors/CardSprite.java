@@ -103,7 +103,7 @@ public class CardSprite extends Image {
                     if (stage.selectedCard != null && stage.selectedCard.sprite.equals(me)) {
                         // x is local to the card, so moving by x minus the grab point keeps that
                         // point under the finger; only horizontal motion follows.
-                        me.moveBy(x - stage.selectedCard.intitialTouchX, 0);
+                        me.moveBy(x - stage.selectedCard.initialTouchX, 0);
                         stage.table.players[0].handContainer.movedCardSprite(me);
                     }
                 }

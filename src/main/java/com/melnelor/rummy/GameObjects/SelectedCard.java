@@ -6,11 +6,11 @@ import com.melnelor.rummy.Actors.CardSprite;
  * Where the drag's touch began, kept with the sprite being dragged.
  */
 public class SelectedCard{
-	public float intitialTouchX;
+	public float initialTouchX;
 	public float initialTouchY;
 	public CardSprite sprite;
-	public SelectedCard(float intitialTouchX, float initialTouchY, CardSprite sprite){
-		this.intitialTouchX = intitialTouchX;
+	public SelectedCard(float initialTouchX, float initialTouchY, CardSprite sprite){
+		this.initialTouchX = initialTouchX;
 		this.initialTouchY = initialTouchY;
 		this.sprite = sprite;
 	}
