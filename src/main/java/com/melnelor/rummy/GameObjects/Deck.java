@@ -41,10 +41,10 @@ public class Deck
             }
         }
 
-        Card bj = new Card(-1, -1, true);
-        Card rj = new Card(-1, -2, true);
-        cards[52] = rj;
-        cards[53] = bj;
+        Card rj = new Card(-1, -1, true);
+        Card bj = new Card(-1, -2, true);
+        cards[52] = bj;
+        cards[53] = rj;
 
         this.index = 54;
 

@@ -1810,11 +1810,11 @@ public class GameStage extends Stage implements ButtonListener
                 boolean isWild = sub.substring(2).equals("W");
                 card = new Card(value, suit, isWild);
             }
-            else if (dataValue == 52) // placeholder card
+            else if (dataValue == 52) // red joker
             {
                 card = new Card(-1, -1, true);
             }
-            else // ghost card
+            else // black joker
             {
                 card = new Card(-1, -2, true);
             }
