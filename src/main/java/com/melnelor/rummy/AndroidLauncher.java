@@ -15,7 +15,7 @@ import com.melnelor.rummy.Stages.GameStage;
 
 public class AndroidLauncher extends AndroidApplication implements AdListener {
 	protected InterstitialAd interstitial;
-	private final int SHOW_INTERSTITIAL = 1;
+	private static final int SHOW_INTERSTITIAL = 1;
 	AdHandler handler;
 
 	@Override
@@ -78,10 +78,9 @@ public class AndroidLauncher extends AndroidApplication implements AdListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Case 1 must match SHOW_INTERSTITIAL.
 			switch(msg.what) {
 				// show the interstitial message
-				case 1: {
+				case SHOW_INTERSTITIAL: {
 					// With no ad loaded there is no close callback to wait for, so the next round
 					// starts at once, on the render thread as after a closed ad.
 					if (interstitial.isLoaded()) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.melnelor.rummy.GameObjects.Player;
 
 public class ScoreboardDialog extends Dialog
@@ -24,13 +25,12 @@ public class ScoreboardDialog extends Dialog
             Player player = players[i];
 
             Label name = new Label(player.name, skin);
-            // 1 is libGDX's Align.center.
-            name.setAlignment(1);
+            name.setAlignment(Align.center);
             nameGroup.addActor(name);
 
             Label score = new Label(Integer.toString(player.score), skin);
             score.setFontScale(fontScale, fontScale);
-            score.setAlignment(1);
+            score.setAlignment(Align.center);
             scoreGroup.addActor(score);
         }
         scoreGroup.space(80);
