@@ -103,7 +103,7 @@ public class HandContainer {
      * be in the hand.
      */
     public void resetCardSprite(CardSprite sprite) {
-        int index = sprites.indexOf((sprite));
+        int index = sprites.indexOf(sprite);
         float destinationX = slots.get(index);
 
         sprite.addAction(Actions.moveTo(destinationX,

@@ -30,13 +30,13 @@ public class NewGameDialog extends Dialog {
         Label difficultyLabel = new Label("Difficulty:", skin);
         difficultyLabel.setFontScale(fontScale, fontScale);
 
-        final SelectBox difficultySelect = new SelectBox(skin);
+        final SelectBox<String> difficultySelect = new SelectBox<>(skin);
         difficultySelect.setItems("Beginner", "Intermediate", "Expert");
         difficultySelect.setSelected(getCurrentDifficulty());
         difficultySelect.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                String selected = (String)difficultySelect.getSelected();
+                String selected = difficultySelect.getSelected();
                 // Maps the label to the codes 0, 1 and 2. Anything other than the first two labels
                 // becomes 2.
                 if(selected == "Beginner") {
@@ -59,13 +59,13 @@ public class NewGameDialog extends Dialog {
         Label endRoundLabel = new Label("End Round:", skin);
         endRoundLabel.setFontScale(fontScale, fontScale);
 
-        final SelectBox endRoundSelect = new SelectBox(skin);
+        final SelectBox<String> endRoundSelect = new SelectBox<>(skin);
         endRoundSelect.setItems("11", "21");
         endRoundSelect.setSelected(getCurrentEndRound());
         endRoundSelect.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                String selected = (String)endRoundSelect.getSelected();
+                String selected = endRoundSelect.getSelected();
                 // Any choice other than "11" means 21.
                 if(selected == "11") {
                     endRound = 11;

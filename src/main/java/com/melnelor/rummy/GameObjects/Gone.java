@@ -5,7 +5,7 @@ import java.util.LinkedList;
 /**
  * Cards out of play, checked to judge whether a wanted card can still turn up.
  */
-public class Gone extends Object
+public class Gone
 {
     private LinkedList<Card> cards = new LinkedList<Card>();
 

@@ -31,7 +31,7 @@ public class Player {
 		this.hand = new Hand();
 		this.gone = new Gone();
 		// Only seat 0 is human, so a table of seats 0..2 has exactly one human.
-		this.isHuman = (index ==0) ? true: false;
+		this.isHuman = (index == 0);
 
 		CGRect safeArea = Rummy.safeArea;
 		float scale;

@@ -180,16 +180,15 @@ public class GameStage extends Stage implements ButtonListener
            // isBlocked until its own animation ends. Either flag ignores the press.
            if (!autoSort.isPressed && !autoSort.isBlocked) // don't trip auto sort when currently running or just finished running
            {
-               final Button button = autoSort;
                this.sortPlayerHand();
-               button.press();
+               autoSort.press();
                
                Timer.Task task = new Timer.Task()
                {
                    @Override
                    public void run()
                    {
-                       button.unpress();
+                       autoSort.unpress();
                    }
                };
                
@@ -497,7 +496,7 @@ public class GameStage extends Stage implements ButtonListener
         
         // During the human's toss the pickup is not in outs or ins. It is placed in the last slot,
         // after all sorted cards.
-        if (table.humanDiscard) // if player has a card, this ensures there is always a last slot
+        if (Table.humanDiscard) // if player has a card, this ensures there is always a last slot
         {
             Card card = human.pickup;
             float x = container.slots.getLast();
