@@ -38,13 +38,6 @@ public class Hand
 	public Hand()
 	{
 		cardGrid = new Card[4][14];
-		
-		for (int m = 0; m < 4; m++)
-		{
-			cardGrid[m] = new Card[]{
-				null, null, null, null, null, null, null,
-				null, null, null, null, null, null, null };
-		}
 	}
 	
 	public void addCard(Card card)
@@ -161,13 +154,6 @@ public class Hand
 		int[] priors = {-99, -99, -99, -99};
 		boolean[][] inserts = new boolean[4][14];
 		int[] consecutive = {0, 0, 0, 0};
-		
-		for (int m = 0; m < 4; m++)
-		{
-			inserts[m] = new boolean[]{
-				false, false, false, false, false, false, false,
-				false, false, false, false, false, false, false };
-		}
 		
 		for (int i = 0; i < 14; i++)
 		{

@@ -203,9 +203,6 @@ public class MenuStage extends Stage implements ButtonListener{
 			for(int j =0;j<temp.size();j++){
 				CardSprite sprite = temp.get(j);
 				sprite.setOrigin(sprite.getWidth()/2,sprite.getHeight()/2);
-				if(i==1){
-					sprite.setPosition(xOffset - sprite.getWidth()/2, yOffset);
-				}
 				sprite.setPosition(xOffset - sprite.getWidth()/2, yOffset);
 				sprite.rotateBy(angle);
 				sprite.setScale(1.2f);
