@@ -246,15 +246,15 @@ public class Hand
 					// three.
 					if (consecutive[j] == 2)
 					{
-						if (inserts[j][i < 13 ? i : 10] == false)
+						int insertCol;
+						
+						if (i < 13)
+							insertCol = i;
+						else
+							insertCol = 10;
+						
+						if (inserts[j][insertCol] == false)
 						{
-							int insertCol;
-							
-							if (i < 13)
-								insertCol = i;
-							else
-								insertCol = 10;
-							
 							hotSpots.add(new CardGhost(j, insertCol, 'r'));
 							inserts[j][insertCol] = true;
 						}
